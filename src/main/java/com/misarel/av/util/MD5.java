@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
+import com.galdarix.lufy.sdk.util.Check;
+
 public class MD5 {
 	public static String getFileMD5(File file) {
 		String md5 = null;
@@ -46,7 +48,7 @@ public class MD5 {
 
 	public static String getMD5(InputStream inputStream) {
 
-		Checks.checkNull(inputStream, "InputStream");
+		Check.checkNotNull(inputStream, "InputStream");
 		final int BUFFER_SIZE = 1024;
 		MessageDigest digest = null;
 		byte[] buf = new byte[BUFFER_SIZE];
