@@ -42,6 +42,12 @@ public class FireJudge extends Cocos2dxActivity implements ILufySDKCallback{
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        LufySDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     protected void onDestroy() {
         System.out.println("============onDestroy=============");
         LufySDK.getInstance().onDestroy();
