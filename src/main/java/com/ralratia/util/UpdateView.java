@@ -21,6 +21,8 @@ import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import com.misarel.av.util.MD5;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxTypefaces;
 
@@ -128,7 +130,7 @@ public class UpdateView extends View implements Runnable {
 						re = fSo.delete();
 						upZipFile(zip.getAbsolutePath(), vm.soPath,
 								"libFireJudge.so");
-						String md5 = MD5Util.getFileMD5String(fSo);
+						String md5 = MD5.getFileMD5(fSo);
 						if (!md5.equals(vm.upDesc.soFileDesc.md5))
 						{
 							re = fSo.delete();

@@ -12,6 +12,8 @@ import java.io.OutputStreamWriter;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import com.misarel.av.util.MD5;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
@@ -144,7 +146,7 @@ class VersionManager {
 	public String getTargetSoUrl() throws Exception {
 		File fSo = new File(soPath);
 		if (fSo.exists()) {
-			String md5 = MD5Util.getFileMD5String(fSo);
+			String md5 = MD5.getFileMD5(fSo);
 			if (md5.equals(upDesc.soFileDesc.md5))
 				return null;
 		}
