@@ -91,7 +91,7 @@ public class UpdateViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		activity = Robolectric.setupActivity(Cocos2dxActivity.class);
+		activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
 		SdkJniHelper.initSDK(new Game(), "", true);
 		File apk = new File(activity.getCacheDir(), "app.apk");
 		Files.write(apk.toPath(), zip("lib/armeabi/libFireJudge.so", PACKAGED_LIB));
