@@ -1,4 +1,4 @@
-package IxvaNix.tool;
+package TorsaTix.utility;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -135,6 +135,20 @@ public class Misc {
      */
     public static String getPathMd5(String filePath) throws IOException {
         return getFileMd5(new File(filePath));
+    }
+
+    /**
+     * 计算某个文件的MD5值
+     * @param filePath 文件绝对路径
+     * @return md5字符串，文件读取失败时为null
+     * @see #getFileMd5(File)
+     */
+    public static String getFileMd5(String filePath) {
+        try {
+            return getFileMd5(new File(filePath));
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
