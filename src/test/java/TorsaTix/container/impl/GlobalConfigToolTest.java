@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import TorsaTix.LocalServer;
 import TorsaTix.skeleton.Configurable;
 import TorsaTix.skeleton.NetStream;
 import TorsaTix.utility.Misc;
@@ -14,20 +15,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,37 +34,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class GlobalConfigToolTest {
 
-    /** What the control center answers, by path, and the JSON bodies posted to it. */
-    private final Map<String, String> answers = new HashMap<>();
-    private final List<JSONObject> posted = new ArrayList<>();
-    private HttpServer server;
-    private String base;
+    private LocalServer server;
     private SimContainer container;
     private NetStream ns;
     private File pluginDir;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                in.transferTo(body);
-                if ("POST".equals(exchange.getRequestMethod())) {
-                    posted.add(new JSONObject(body.toString("UTF-8")));
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            String answer = answers.get(exchange.getRequestURI().getPath());
-            byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new LocalServer();
         container = new SimContainer(RuntimeEnvironment.getApplication(), getClass().getClassLoader());
         ns = container.getNetStream();
         pluginDir = NeoContext.i.getContext().getDir("bangcleplugin", 0);
@@ -82,7 +50,7 @@ public class GlobalConfigToolTest {
     @After
     public void tearDown() {
         container.clean();
-        server.stop(0);
+        server.close();
     }
 
     @Test
@@ -110,14 +78,14 @@ public class GlobalConfigToolTest {
         File dropped = touch("dropped.dex");
         File kept = touch("kept.dex");
         int tooNew = NeoContext.i.misarelSDKVersion + 1;
-        answers.put("/config", "{\"last_modified\":\"2\",\"plugins\":{"
+        server.answers.put("/config", "{\"last_modified\":\"2\",\"plugins\":{"
                 + "\"kept\":{\"file_name\":\"kept.dex\",\"version\":3},"
                 + "\"added\":{\"file_name\":\"added.dex\",\"version\":1},"
                 + "\"future\":{\"file_name\":\"future.dex\",\"version\":1,\"min_sdk_version\":" + tooNew + "}}}");
 
-        JSONObject fetched = GlobalConfigTool.fetchRemoteGlobalConfig(ns, base + "/config");
+        JSONObject fetched = GlobalConfigTool.fetchRemoteGlobalConfig(ns, server.url("/config"));
 
-        JSONObject sent = posted.get(0);
+        JSONObject sent = new JSONObject(server.posted.get(0));
         assertEquals("1", sent.getString("last_modified"));
         assertEquals(NeoContext.i.mCurrentInstalledAt, sent.getLong("installed_at"));
         assertTrue(sent.getBoolean("device_statistic_me"));
@@ -130,17 +98,17 @@ public class GlobalConfigToolTest {
         assertTrue(kept.exists());
 
         // the same last_modified again changes nothing; the statistic flags are now sent as done
-        assertNull(GlobalConfigTool.fetchRemoteGlobalConfig(ns, base + "/config"));
-        assertFalse(posted.get(1).getBoolean("device_statistic_me"));
-        assertFalse(posted.get(1).getBoolean("cid_statistic_me"));
+        assertNull(GlobalConfigTool.fetchRemoteGlobalConfig(ns, server.url("/config")));
+        assertFalse(new JSONObject(server.posted.get(1)).getBoolean("device_statistic_me"));
+        assertFalse(new JSONObject(server.posted.get(1)).getBoolean("cid_statistic_me"));
         assertEquals(fetched.toString(), NeoContext.i.getGlobalConfig().toString());
         assertEquals("{\"added\":true}", NeoContext.i.globalSettings.getObjectFromFile(GlobalConfigTool.PRE_NEED_UPDATE_PLUGINS));
     }
 
     @Test
     public void downloadsRecordedPluginsWithMatchingDigest() throws Exception {
-        answers.put("/good", "plugin code");
-        answers.put("/bad", "tampered code");
+        server.answers.put("/good", "plugin code");
+        server.answers.put("/bad", "tampered code");
         String digest = Misc.getByteArrayMd5("plugin code".getBytes(StandardCharsets.UTF_8));
         JSONObject plugins = new JSONObject()
                 .put("good", plugin("good.dex", "/good", digest))
@@ -176,7 +144,7 @@ public class GlobalConfigToolTest {
     }
 
     private JSONObject plugin(String fileName, String path, String digest) throws Exception {
-        return new JSONObject().put("file_name", fileName).put("url", base + path).put("digest", digest);
+        return new JSONObject().put("file_name", fileName).put("url", server.url(path)).put("digest", digest);
     }
 
     private File touch(String name) throws Exception {

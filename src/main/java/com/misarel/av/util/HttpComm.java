@@ -44,7 +44,7 @@ public class HttpComm {
 			LogS.d("HttpComm", "postJsonWithContainer >>>>>>" + urlString);
 			LogS.d("HttpComm", "postJsonWithContainer >>>>>>" + pairs.toString());
 			container = new SimContainer(context, ClassLoader.getSystemClassLoader());
-			NetStream.NetStatus netStatus = container.getNetStream().postJSON(Constants.pluginId, urlString, null, pairs);
+			NetStream.NetStatus netStatus = container.getNetStream().postJSON(urlString, Constants.pluginId, null, pairs);
 
 			if (netStatus != null) {
 				int code = netStatus.httpCode;

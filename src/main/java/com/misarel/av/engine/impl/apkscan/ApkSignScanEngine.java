@@ -68,7 +68,20 @@ public class ApkSignScanEngine implements IScanEngine {
 
 	@Override
 	public void executeScan(Context context) {
-		
+		isScanning = true;
+		isCancelled = false;
+		isIniting = true;
+		mScanItemList.clear();
+		for (PackageInfo packageInfo : getScanAppList(context)) {
+			mScanItemList.add(new ScanItem(packageInfo));
+		}
+		isIniting = false;
+		mTotalApkCount = mScanItemList.size();
+		for (mCurrentApkIdx = 0; mCurrentApkIdx < mTotalApkCount && !isCancelled; mCurrentApkIdx++) {
+			mCurrentScanItem = mScanItemList.get(mCurrentApkIdx);
+			afterScan(mCurrentScanItem.getPackageName(), mCurrentScanItem.getApkPath(), executeScan(context, mCurrentScanItem));
+		}
+		isScanning = false;
 	}
 
 	@Override
