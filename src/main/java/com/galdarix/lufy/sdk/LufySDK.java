@@ -36,6 +36,9 @@ public class LufySDK {
     private static final String SETTING_SERVER = "Lufy_Server";
     private static final String SETTING_GAME_ID = "Lufy_Game_ID";
     private static final String SETTING_PLATFORM = "Lufy_Platform_ID";
+    private static final String SETTING_QQ_APP_ID = "Lufy_QQ_App_ID";
+    private static final String SETTING_WEIXIN_APP_ID = "Lufy_Weixin_App_ID";
+    private static final String SETTING_WEIBO_APP_KEY = "Lufy_Weibo_App_Key";
 
     private Activity context;
     private ILufySDKCallback gameCallback;
@@ -78,6 +81,8 @@ public class LufySDK {
             params.put(SETTING_SERVER, System.getProperty(SETTING_SERVER));
         }
         sdkParams = new SDKParams(params);
+        InnerSDK.getInstance().initShareParams(sdkParams.getString(SETTING_QQ_APP_ID),
+                sdkParams.getString(SETTING_WEIXIN_APP_ID), sdkParams.getString(SETTING_WEIBO_APP_KEY));
         LufyUser.getInstance().init();
         LufyPay.getInstance().init();
         LufyAppFetcher.init(autoLogin);
