@@ -1,6 +1,6 @@
 package com.misarel.av.util;
 
-import android.os.Environment;
+import com.galdarix.lufy.sdk.util.Storage;
 
 public class Utility {
 
@@ -8,6 +8,6 @@ public class Utility {
 	 * @return 外部存储的根路径
 	 */
 	public static String getExternalStoragePath() {
-		return Environment.getExternalStorageDirectory().getAbsolutePath();
+		return Storage.getSDCardPath();
 	}
 }
