@@ -67,7 +67,8 @@ public final class SdkTestHelper {
     /** Launches FireJudge as Android does, after clearing the init state an earlier launch left. */
     public static FireJudge launch() {
         try {
-            for (String flag : new String[] {"isInitialized", "isSDKInitialized", "isRequestingInit"}) {
+            for (String flag : new String[] {"isInitialized", "isSDKInitialized", "isRequestingInit",
+                    "isOnlineLogNeeded", "isUpgradeLogNeeded"}) {
                 Field field = LufyAppFetcher.class.getDeclaredField(flag);
                 field.setAccessible(true);
                 field.setBoolean(null, false);

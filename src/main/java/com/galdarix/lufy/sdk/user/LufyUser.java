@@ -1,11 +1,14 @@
 package com.galdarix.lufy.sdk.user;
 
 import com.galdarix.lufy.sdk.LufySDK;
+import com.galdarix.lufy.sdk.app.LufyAppFetcher;
+import com.galdarix.lufy.sdk.domain.LogServerCallback;
+import com.galdarix.lufy.sdk.domain.NetworkApi;
 import com.galdarix.lufy.sdk.plugin.PluginFactory;
 
 /**
  * The game's account calls, each handed to the user plug-in; they do nothing until init has
- * loaded one.
+ * loaded one. The role calls are also reported to the SDK server.
  */
 public class LufyUser {
 
@@ -63,21 +66,38 @@ public class LufyUser {
         }
     }
 
+    /**
+     * The server gets the role's login, and the online log where its config asked for it.
+     */
     public void loginRole(LufyUserInfo userInfo) {
         if (userPlugin != null) {
             userPlugin.loginRole(userInfo);
+            NetworkApi.getInstance().serverLogin(userInfo.getRoleID(), userInfo.getRoleName(),
+                    userInfo.getRoleLevel()).enqueue(new LogServerCallback());
+            if (LufyAppFetcher.isOnlineLogNeeded) {
+                LufyAppFetcher.startOnlineLog();
+            }
         }
     }
 
     public void createRole(LufyUserInfo userInfo) {
         if (userPlugin != null) {
             userPlugin.createRole(userInfo);
+            NetworkApi.getInstance().createRole(userInfo.getRoleID(), userInfo.getRoleName())
+                    .enqueue(new LogServerCallback());
         }
     }
 
+    /**
+     * Reported to the server only where its config asked for level-up logs.
+     */
     public void roleLevelUp(LufyUserInfo userInfo) {
         if (userPlugin != null) {
             userPlugin.roleLevelUp(userInfo);
+            if (LufyAppFetcher.isUpgradeLogNeeded) {
+                NetworkApi.getInstance().roleLevelUp(userInfo.getRoleID(), userInfo.getRoleName(),
+                        userInfo.getRoleLevel()).enqueue(new LogServerCallback());
+            }
         }
     }
 

@@ -45,4 +45,16 @@ public class LufyUserInfo {
     public void setBalance(int balance) {
         this.balance = balance;
     }
+
+    public String getRoleID() {
+        return roleID;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
 }

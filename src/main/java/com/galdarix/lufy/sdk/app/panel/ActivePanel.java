@@ -57,8 +57,8 @@ public class ActivePanel extends BasePanel implements View.OnClickListener {
             NetworkApi.getInstance().checkActiveCode(activationCode).enqueue(new BaseServerCallback<Object>() {
                 @Override
                 public void onSuccess(final Object serverResult, final String message) {
-                    // Success passes false, the same value the close button passes.
-                    InnerSDK.getInstance().closeAllDialogAndReturn(false);
+                    // Success passes true; only the close button passes false.
+                    InnerSDK.getInstance().closeAllDialogAndReturn(true);
                 }
 
                 @Override

@@ -16,8 +16,8 @@ import com.galdarix.lufy.sdk.util.ResourceUtils;
 public class MessagePanel extends BasePanel implements View.OnClickListener {
 
     /**
-     * Action types decide what both buttons do. 0 and -4 close every SDK dialog with true, -1 and
-     * -2 return to the activation dialog, and -3 also opens the activation site first.
+     * Action types decide what both buttons do. 0 closes every SDK dialog with true, -4 with false,
+     * -1 and -2 return to the activation dialog, and -3 also opens the activation site first.
      */
     public static final int ACTION_TYPE_SUCCESS = 0;
     public static final int ACTION_TYPE_ERROR = -1;
@@ -91,8 +91,10 @@ public class MessagePanel extends BasePanel implements View.OnClickListener {
                 || v.getId() == ResourceUtils.getId(getContext(), "dalretra_center_dialog_message_confirm")) {
             switch (currentType){
                 case ACTION_TYPE_SUCCESS :
-                case ACTION_TYPE_ERROR_OPEN:
                     InnerSDK.getInstance().closeAllDialogAndReturn(true);
+                    break;
+                case ACTION_TYPE_ERROR_OPEN:
+                    InnerSDK.getInstance().closeAllDialogAndReturn(false);
                     break;
                 case ACTION_TYPE_ERROR_EMPTY:
                 case ACTION_TYPE_ERROR:
