@@ -3,10 +3,11 @@ package com.ralratia.util;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 
 import java.io.IOException;
 import java.io.InputStream;
+
+import com.galdarix.lufy.sdk.util.Storage;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -31,7 +32,7 @@ public class Device {
 	}
 
 	public static String getSDPath() {
-		return Environment.getExternalStorageDirectory().getAbsolutePath();
+		return Storage.getSDCardPath();
 	}
 
 	/** Implemented by the game library (libFireJudge.so). */
