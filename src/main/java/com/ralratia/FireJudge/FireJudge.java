@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.galdarix.lufy.sdk.LufySDK;
 import com.galdarix.lufy.sdk.plugin.ILufySDKCallback;
 import com.ralratia.util.SdkJniHelper;
+import com.ralratia.util.UpdateView;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -29,6 +30,15 @@ public class FireJudge extends Cocos2dxActivity implements ILufySDKCallback{
         SdkJniHelper.initSDK(new NoSdkJniHelper(), "0", false);
         sdkInit();
 	}
+    @Override
+    public void switchToShineView() {
+        super.switchToShineView();
+        // The update screen checks the game library, updates it if needed, then loads it.
+        UpdateView updateView = new UpdateView(this);
+        setContentView(updateView);
+        updateView.startUpdate();
+    }
+
     private void sdkInit() {
         LufySDK.getInstance().init(getContext(), this,true);
 

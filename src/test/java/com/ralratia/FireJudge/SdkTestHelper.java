@@ -1,18 +1,25 @@
 package com.ralratia.FireJudge;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.galdarix.lufy.sdk.app.LufyAppFetcher;
+import com.ralratia.util.SdkJniHelper;
 import com.ralratia.util.SdkJniInterface;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,6 +27,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +36,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import sdkserver.SdkServer;
 
@@ -78,7 +90,42 @@ public final class SdkTestHelper {
         }
         ShadowLog.clear();
         GameShadow.calls.clear();
+        UpdateShadow.reports.clear();
         return Robolectric.buildActivity(FireJudge.class).setup().get();
+    }
+
+    /** Plays the display's part, which Robolectric leaves out: draws the activity's screen once. */
+    public static void drawScreen(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The line of text the update screen (UpdateView) shows. */
+    public static String updateLine(Activity activity) throws ReflectiveOperationException {
+        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        Field line = view.getClass().getDeclaredField("minfo");
+        line.setAccessible(true);
+        return (String) line.get(view);
+    }
+
+    /** A newer game library: the one the build packages, with bytes after its end, so that it still loads. */
+    public static byte[] newerGameLibrary() throws IOException {
+        try (InputStream packaged = SdkTestHelper.class.getResourceAsStream("/libFireJudge.so")) {
+            ByteArrayOutputStream lib = new ByteArrayOutputStream();
+            lib.write(packaged.readAllBytes());
+            lib.write("newer".getBytes());
+            return lib.toByteArray();
+        }
+    }
+
+    /** The update server's zip of the game library. */
+    public static byte[] libraryZip(byte[] lib) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream entries = new ZipOutputStream(zip)) {
+            entries.putNextEntry(new ZipEntry("libFireJudge.so"));
+            entries.write(lib);
+        }
+        return zip.toByteArray();
     }
 
     /** Runs the main looper until the condition holds; false when it still fails after 10 s. */
@@ -167,5 +214,32 @@ public final class SdkTestHelper {
         protected static void _payCallBack(String code, String msg) {
             calls.add(Arrays.asList("_payCallBack", code, msg));
         }
+    }
+
+    /** Records the update reports on their way to the registered bridge (NoSdkJniHelper), then hands them on. */
+    @Implements(SdkJniHelper.class)
+    public static class UpdateShadow {
+        public static final List<String> reports = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static void Updating(String updateDataId) {
+            reports.add("Updating(" + updateDataId + ")");
+            reflector(Bridge.class).Updating(updateDataId);
+        }
+
+        @Implementation
+        protected static void Updated(String updateDataId, String updateDataName, boolean isNeedUpdate) {
+            reports.add("Updated(" + updateDataId + ", " + updateDataName + ", " + isNeedUpdate + ")");
+            reflector(Bridge.class).Updated(updateDataId, updateDataName, isNeedUpdate);
+        }
+    }
+
+    @ForType(SdkJniHelper.class)
+    interface Bridge {
+        @Static @Direct
+        void Updating(String updateDataId);
+
+        @Static @Direct
+        void Updated(String updateDataId, String updateDataName, boolean isNeedUpdate);
     }
 }
