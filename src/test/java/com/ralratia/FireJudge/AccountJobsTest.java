@@ -170,8 +170,11 @@ public class AccountJobsTest {
         assertEquals(sid, login.get("sid"));
         assertEquals("10", login.get("roleLevel"));
         game.SDKEventLog("7", "七区", "role-7", "战士", "11", EX_INFO, 1);
-        game.SDKEventLog("7", "七区", "role-8", "法师", "1", EX_INFO, 0);
-        assertEquals("法师", report("log/createRole", "roleId", "role-8").get("roleName"));
+        // a role made on another server than the one entered is reported with its own server
+        game.SDKEventLog("16", "十六区", "role-8", "法师", "1", EX_INFO, 0);
+        Map<String, String> created = report("log/createRole", "roleId", "role-8");
+        assertEquals("法师", created.get("roleName"));
+        assertEquals("16", created.get("serverId"));
         // the server's config asked for neither the online nor the level-up log
         assertFalse(server.received("log/upgradeRole").stream().anyMatch(f -> "role-7".equals(f.get("roleId"))));
         assertFalse(server.received("log/userServerOnline").stream().anyMatch(f -> sid.equals(f.get("sid"))));
@@ -183,8 +186,10 @@ public class AccountJobsTest {
             game.enterGame("8", "八区", "role-9", "道士", "20", EX_INFO);
             assertEquals("8", report("log/userServerOnline", "sid",
                     LufySDK.getInstance().getSdkToken().getToken()).get("serverId"));
-            game.SDKEventLog("8", "八区", "role-9", "道士", "21", EX_INFO, 1);
-            assertEquals("21", report("log/upgradeRole", "roleId", "role-9").get("roleLevel"));
+            game.SDKEventLog("9", "九区", "role-9", "道士", "21", EX_INFO, 1);
+            Map<String, String> levelled = report("log/upgradeRole", "roleId", "role-9");
+            assertEquals("21", levelled.get("roleLevel"));
+            assertEquals("9", levelled.get("serverId"));
         } finally {
             server.sdkConfig.put("isNeedOnlineLog", 0);
             server.sdkConfig.put("isNeedUpgradeLog", 0);

@@ -80,7 +80,11 @@ public class LufyUser {
         }
     }
 
+    /**
+     * The role's server id is kept for the reports, as loginServer keeps the one entered.
+     */
     public void createRole(LufyUserInfo userInfo) {
+        LufySDK.getInstance().setGameServerId(userInfo.getServerID());
         if (userPlugin != null) {
             userPlugin.createRole(userInfo);
             NetworkApi.getInstance().createRole(userInfo.getRoleID(), userInfo.getRoleName())
@@ -89,9 +93,10 @@ public class LufyUser {
     }
 
     /**
-     * Reported to the server only where its config asked for level-up logs.
+     * Reported to the server only where its config asked for level-up logs, with the role's server id.
      */
     public void roleLevelUp(LufyUserInfo userInfo) {
+        LufySDK.getInstance().setGameServerId(userInfo.getServerID());
         if (userPlugin != null) {
             userPlugin.roleLevelUp(userInfo);
             if (LufyAppFetcher.isUpgradeLogNeeded) {

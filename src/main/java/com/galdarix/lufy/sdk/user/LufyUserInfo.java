@@ -18,6 +18,10 @@ public class LufyUserInfo {
         this.dataType = dataType;
     }
 
+    public int getServerID() {
+        return serverID;
+    }
+
     public void setServerID(int serverID) {
         this.serverID = serverID;
     }
