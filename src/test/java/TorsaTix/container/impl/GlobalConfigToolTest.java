@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import TorsaTix.LocalServer;
 import TorsaTix.skeleton.Configurable;
 import TorsaTix.skeleton.NetStream;
 import TorsaTix.utility.Misc;
@@ -30,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import virusserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalConfigToolTest {

@@ -3,8 +3,6 @@ package com.misarel.av.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import TorsaTix.LocalServer;
-
 import android.content.Context;
 
 import com.misarel.av.ApkFiles;
@@ -19,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import virusserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanUtilitiesTest {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import TorsaTix.LocalServer;
-
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
@@ -29,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import virusserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkSignScanEngineTest {

@@ -1,4 +1,9 @@
-package TorsaTix;
+/*
+ * Stand-in for the scan engine's virus-list server (Constants.virusListUrl) and the plug-in container's
+ * control center (not reachable from here): it listens on a free port of 127.0.0.1 (see url), answers
+ * each path from answers (404 when absent) and keeps the body of every POST in posted.
+ */
+package virusserver;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,10 +19,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * A server on 127.0.0.1 for tests: plays the control center and the virus-list server. It answers
- * each path from answers (404 when absent) and keeps the body of every POST.
- */
 public class LocalServer implements Closeable {
     public final Map<String, String> answers = new ConcurrentHashMap<>();
     public final List<String> posted = new CopyOnWriteArrayList<>();
