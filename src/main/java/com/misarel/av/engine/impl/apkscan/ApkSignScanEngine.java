@@ -3,6 +3,7 @@ package com.misarel.av.engine.impl.apkscan;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 
 import com.misarel.av.engine.IScanEngine;
@@ -36,6 +37,7 @@ public class ApkSignScanEngine implements IScanEngine {
 	Context context;
 	int mode = -1;
 	private boolean isScanning = false;
+	private Handler mHandler;
 	
 	
 	private ApkSignScanEngine(Context context) {
@@ -193,6 +195,9 @@ public class ApkSignScanEngine implements IScanEngine {
 		data.putInt("state", type);
 		msg.setData(data);
 		msg.what = MSG_AFTER_SCAN;
+		if (mHandler != null) {
+			mHandler.sendMessage(msg);
+		}
 	}
 	
 	private void afterScan(ScanItem item) {
@@ -206,6 +211,10 @@ public class ApkSignScanEngine implements IScanEngine {
 
 	public void setMode(int mode) {
 		this.mode = mode;
+	}
+
+	public void setHandler(Handler handler) {
+		this.mHandler = handler;
 	}
 
 	public boolean isScanning() {

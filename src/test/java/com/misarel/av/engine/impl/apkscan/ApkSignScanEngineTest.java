@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.misarel.av.ApkFiles;
-import com.misarel.av.engine.IScanner;
 import com.misarel.av.engine.ScanItem;
 import com.misarel.av.util.AppUtil;
 import com.misarel.av.util.Constants;
@@ -36,13 +39,29 @@ public class ApkSignScanEngineTest {
 
     private Context context;
     private ApkSignScanEngine engine;
-    /** Verdicts of the engine's DexScanner by APK name, in scan order. */
+    /** Verdicts the engine sends to its Handler, "package name, APK file name" to state, in scan order. */
     private final Map<String, Integer> verdicts = new LinkedHashMap<>();
+    private boolean cancelAtFirst;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         engine = ApkSignScanEngine.getInstance(context);
+        // the caller's Handler, taking each message as the engine sends it
+        engine.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                assertEquals(ApkSignScanEngine.MSG_AFTER_SCAN, msg.what);
+                assertTrue(engine.isScanning());
+                Bundle data = msg.getData();
+                verdicts.put(data.getString("name") + ", " + new File(data.getString("filePath")).getName(),
+                        data.getInt("state"));
+                if (cancelAtFirst) {
+                    engine.cancelScan(context);
+                }
+                return true;
+            }
+        });
         File storage = new File(Utility.getExternalStoragePath());
         ApkFiles.make(new File(storage, "a.apk"), "com.example.infected", VIRUS_DEX);
         ApkFiles.make(new File(storage, "Download/deep/b.APK"), "com.example.clean", "clean dex");
@@ -53,44 +72,23 @@ public class ApkSignScanEngineTest {
                 ("0123\n" + MD5.getMD5(VIRUS_DEX.getBytes(StandardCharsets.UTF_8)) + "\n").getBytes());
     }
 
-    /** Runs a full scan with the engine's scanner wrapped so that its verdicts are recorded. */
-    private void scan(boolean cancelAtFirst) {
-        IScanner dex = engine.getScanners()[0];
-        engine.getScanners()[0] = new IScanner() {
-            public int scan(Context c, ScanItem item) {
-                assertTrue(engine.isScanning());
-                verdicts.put(item.getApkName(), dex.scan(c, item));
-                if (cancelAtFirst) {
-                    engine.cancelScan(c);
-                }
-                return verdicts.get(item.getApkName());
-            }
-
-            public int update(Context c) {
-                return dex.update(c);
-            }
-        };
-        try {
-            engine.executeScan(context);
-        } finally {
-            engine.getScanners()[0] = dex;
-        }
-    }
-
     @Test
     public void scansEveryApkUnderExternalStorage() {
-        scan(false);
+        engine.executeScan(context);
 
-        assertEquals(Map.of("a.apk", 1, "b.APK", 0, "c.apk", 0), verdicts);
+        assertEquals(Map.of("com.example.infected, a.apk", 1, "com.example.clean, b.APK", 0,
+                "com.example.nodex, c.apk", 0), verdicts);
         assertEquals(3, engine.getTotalScanNumber(context));
         assertEquals(3, engine.getCurrentScanIndex(context));
-        assertTrue(verdicts.containsKey(engine.getCurrentScanItem(context).getApkName()));
+        ScanItem last = engine.getCurrentScanItem(context);
+        assertTrue(verdicts.containsKey(last.getPackageName() + ", " + last.getApkName()));
         assertFalse(engine.isScanning());
     }
 
     @Test
     public void cancelStopsTheScan() {
-        scan(true);
+        cancelAtFirst = true;
+        engine.executeScan(context);
 
         assertEquals(1, verdicts.size());
         assertEquals(3, engine.getTotalScanNumber(context));
@@ -99,7 +97,8 @@ public class ApkSignScanEngineTest {
 
         // a new scan starts over
         verdicts.clear();
-        scan(false);
+        cancelAtFirst = false;
+        engine.executeScan(context);
         assertEquals(3, verdicts.size());
     }
 
