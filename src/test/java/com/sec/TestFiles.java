@@ -22,17 +22,25 @@ public class TestFiles {
      * string app_name set to the given label.
      */
     public static File apk(File dir, String label) throws Exception {
-        write(new File(dir, "AndroidManifest.xml"), "<manifest xmlns:android="
-                + "\"http://schemas.android.com/apk/res/android\" package=\"t.app\"><application"
-                + " android:icon=\"@drawable/icon\" android:label=\"@string/app_name\"/></manifest>");
         write(new File(dir, "res/values/strings.xml"),
                 "<resources><string name=\"app_name\">" + label + "</string></resources>");
         write(new File(dir, "res/drawable/icon.png"), "plain");
         write(new File(dir, "res/drawable-mdpi/icon.png"), "mdpi");
         write(new File(dir, "res/drawable-hdpi/icon.png"), "hdpi");
+        return aapt(dir, " android:icon=\"@drawable/icon\" android:label=\"@string/app_name\"", "-S", "res");
+    }
+
+    /**
+     * An apk that aapt packages from a manifest whose application has the given attributes and
+     * from dir's given folder, passed with the given flag: -S for res, -A for assets.
+     */
+    public static File aapt(File dir, String application, String flag, String folder) throws Exception {
+        write(new File(dir, "AndroidManifest.xml"), "<manifest xmlns:android="
+                + "\"http://schemas.android.com/apk/res/android\" package=\"t.app\"><application"
+                + application + "/></manifest>");
         File apk = new File(dir, "t.apk");
         Process aapt = new ProcessBuilder("aapt", "package", "-f", "--no-crunch", "-M", dir + "/AndroidManifest.xml",
-                "-S", dir + "/res", "-I", "/usr/share/android-framework-res/framework-res.apk",
+                flag, dir + "/" + folder, "-I", "/usr/share/android-framework-res/framework-res.apk",
                 "-F", apk.getPath()).inheritIO().start();
         if (aapt.waitFor() != 0) {
             throw new IOException("aapt failed");
@@ -94,7 +102,7 @@ public class TestFiles {
         return file.array();
     }
 
-    private static void write(File file, String text) throws IOException {
+    public static void write(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
