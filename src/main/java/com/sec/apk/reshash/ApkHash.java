@@ -260,7 +260,7 @@ public class ApkHash {
         ZipFile zip = new ZipFile(file);
         Map<Integer, ResContent> resIndex = null;
         ZipEntry resZe = zip.getEntry("resources.arsc");
-        resIndex = ARSCDecoder.decode(zip.getInputStream(resZe));
+        if (resZe != null) resIndex = ARSCDecoder.decode(zip.getInputStream(resZe));
         zip.close();
         return resIndex;
     }

@@ -53,6 +53,16 @@ public class ApkHashTest {
     }
 
     @Test
+    public void apkWithoutResourceTableHashesItsBinaryManifestRaw() throws Exception {
+        File dir = tmp.newFolder();
+        TestFiles.write(new File(dir, "assets/a.txt"), "a");
+        int[] a = ApkHash.calApkHash(TestFiles.aapt(dir, " android:label=\"One\"", "-A", "assets").getPath());
+        // same size, so only the raw bytes of the manifest tell the two apart
+        int[] b = ApkHash.calApkHash(TestFiles.aapt(dir, " android:label=\"Two\"", "-A", "assets").getPath());
+        assertFalse(Arrays.equals(a, b));
+    }
+
+    @Test
     public void hashesAnUnpackedTree() throws Exception {
         File dir = tmp.newFolder();
         for (String name : new String[] {"main.lua", "res/drawable/ic_launcher.png", "lib/a.so",
