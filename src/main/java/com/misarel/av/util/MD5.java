@@ -53,12 +53,11 @@ public class MD5 {
 		MessageDigest digest = null;
 		byte[] buf = new byte[BUFFER_SIZE];
 		int len;
-		try {
+		try (inputStream) {
 			digest = MessageDigest.getInstance("MD5");
 			while ((len = inputStream.read(buf, 0, BUFFER_SIZE)) != -1) {
 				digest.update(buf, 0, len);
 			}
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -40,7 +40,7 @@ public class ReadIcon {
             InputStream insm = jf.getInputStream(je);
             if(insm!=null){
                 byte [] filedata = InputStreamToByte(insm);
-                int index = readAxml(filedata)&0xffff;
+                int index = readAxml(filedata);
                 insm.close();
                 LogS.d("MyTag","readAxml index = "+index);
                 JarEntry je2 = jf.getJarEntry("resources.arsc");
@@ -68,6 +68,7 @@ public class ReadIcon {
                 }
             }
         }
+        jf.close();
          return succ;
     }
 
@@ -79,6 +80,7 @@ public class ReadIcon {
 				jf.close();
 				return true;
 			}
+            jf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -113,7 +115,7 @@ public class ReadIcon {
         String pkgname = null;
         try {
             List<Pkg> pkgs = new ArscParser(array).parse();
-            pkgname = pkgs.get(0).types.get(2).specs[index].name;
+            pkgname = pkgs.get(0).types.get(index >> 16 & 0xff).specs[index & 0xffff].name;
         }catch (Exception e){
 
         }
@@ -167,9 +169,10 @@ public class ReadIcon {
 
         try {
             byte[] array = InputStreamToByte(instream);
-            FileOutputStream filewrite = new FileOutputStream(path);
-            filewrite.write(array);
-            filewrite.close();
+            instream.close();
+            try (FileOutputStream filewrite = new FileOutputStream(path)) {
+                filewrite.write(array);
+            }
             return true;
         } catch (IOException e6) {
             e6.printStackTrace();
@@ -200,9 +203,10 @@ public class ReadIcon {
 
         try {
             byte[] array = InputStreamToByte(instream);
-            FileOutputStream filewrite = new FileOutputStream(path);
-            filewrite.write(array);
-            filewrite.close();
+            instream.close();
+            try (FileOutputStream filewrite = new FileOutputStream(path)) {
+                filewrite.write(array);
+            }
             return true;
         } catch (IOException e6) {
             e6.printStackTrace();

@@ -57,8 +57,8 @@ public class ApkHash {
      */
     private static int HASH_SIZE = 64;
     /**
-     * Static and shared by every later call. Only calApkHashFromFile sets it, and nothing clears
-     * it, so one Unity directory scan changes how readPattern and calApkHash treat all later apks.
+     * Set by each calApkHash and calApkHashFromFile call from the Unity marker file of what it
+     * hashes, and read by readPattern during that call.
      */
     private static boolean IS_UNITY3D = false;
 
@@ -83,6 +83,8 @@ public class ApkHash {
         System.out.println("test");
         System.out.println(filename);
         Map<Integer, ResContent> resIndex = decodeARSC(filename);
+        ZipFile zip = new ZipFile(filename);
+        IS_UNITY3D = zip.getEntry("assets/bin/Data/unity default resources") != null;
 
         Set<BitSet> u3dhash = null;
         if (IS_UNITY3D) {
@@ -90,7 +92,6 @@ public class ApkHash {
             readSplitedAssetsFile(filename, u3dhash);
         }
 
-        ZipFile zip = new ZipFile(filename);
         Enumeration<?> entries = zip.entries();
 
         while (entries.hasMoreElements()) {
@@ -142,7 +143,9 @@ public class ApkHash {
                     while (null != (line = br.readLine())) {
                         modifyHashArr(rawhash, hashMethod(line));
                     }
+                    br.close();
                 }
+                in.close();
                 // Every TEXT entry votes with name plus size and with the bare name, whatever its
                 // header was.
                 modifyHashArr(rawhash,
@@ -194,10 +197,8 @@ public class ApkHash {
         if (assetsDir.exists()) {
             // The presence of this file marks the directory as a Unity3D build and switches
             // readPattern to its Unity rules.
-            if (new File(dirname + "/assets/bin/Data/unity default resources")
-                    .exists()) {
-                IS_UNITY3D = true;
-            }
+            IS_UNITY3D = new File(dirname + "/assets/bin/Data/unity default resources")
+                    .exists();
 
             Stack<File> stack = new Stack<File>();
             stack.push(assetsDir);
@@ -212,8 +213,8 @@ public class ApkHash {
                         String name = f.getName();
                         // Strips the directory prefix so readPattern sees apk-style paths such as
                         // "res/layout/a.xml".
-                        String fileAddr = f.getAbsolutePath().replaceAll(
-                                dirname + "/", "");
+                        String fileAddr = f.getAbsolutePath().substring(
+                                assetsDir.getAbsolutePath().length() + 1);
                         int model = readPattern(fileAddr);
                         if (model == IGNORE) continue;
                         InputStream in = new FileInputStream(f);
@@ -290,8 +291,10 @@ public class ApkHash {
                         }
                     }
                 }
+                in.close();
             }
         }
+        zip.close();
     }
 
     /**
@@ -364,13 +367,16 @@ public class ApkHash {
             throws IOException {
         assetfile.load();
         InputStream in = assetfile.getInputStream();
-        for (ObjectPath op : assetfile.getPaths()) {
-            // Objects of length 0 are skipped and add nothing to the set.
-            if (op.getLength() != 0) {
-                u3dhash.add(Md5Hash.hash128(in, op.getLength()));
+        try {
+            for (ObjectPath op : assetfile.getPaths()) {
+                // Objects of length 0 are skipped and add nothing to the set.
+                if (op.getLength() != 0) {
+                    u3dhash.add(Md5Hash.hash128(in, op.getLength()));
+                }
             }
+        } finally {
+            in.close();
         }
-        in.close();
     }
 
     private static BitSet hashMethod(InputStream in) {

@@ -77,6 +77,7 @@ public class AssetFile {
      * zero, so after the skip getOffset() reports 20.
      */
     private void reOpenInputStream() throws IOException {
+        in.getInputStream().close();
         if (zipFileBackUp != null && entryListBackUp != null) {
             List<InputStream> List = new ArrayList();
             for (ZipEntry entry : entryListBackUp) {

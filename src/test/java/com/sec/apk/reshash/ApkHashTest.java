@@ -3,6 +3,7 @@ package com.sec.apk.reshash;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +75,13 @@ public class ApkHashTest {
         assertEquals(String.format("%016X", city("main.lua".getBytes())),
                 ApkHash.hashToString(ApkHash.calApkHashFromFile(dir.getPath())));
         assertNull(ApkHash.calApkHashFromFile(new File(dir, "missing").getPath()));
+
+        // a tree named with a trailing slash hashes as without it
+        File tree = tmp.newFolder();
+        TestFiles.write(new File(tree, "res/raw/a.txt"), "a");
+        String whole = ApkHash.hashToString(ApkHash.calApkHashFromFile(tree.getPath()));
+        assertNotEquals("0000000000000000", whole);
+        assertEquals(whole, ApkHash.hashToString(ApkHash.calApkHashFromFile(tree.getPath() + "/")));
     }
 
     @Test
@@ -83,14 +91,21 @@ public class ApkHashTest {
         marker.createNewFile();
         ApkHash.calApkHashFromFile(marker.getParentFile().getParentFile().getParentFile().getPath());
 
+        // an apk without the marker, after a Unity tree, hashes its assets whole
         File base = TestFiles.apk(tmp.newFolder(), "One");
+        File plain = TestFiles.zip(tmp.newFile(), base, Map.of("assets/bin/Data/Managed/a.dll", new byte[] {1}));
+        int[] expected = ApkHash.calApkHash(base.getPath());
+        int[] plainExpected = expected.clone();
+        vote(plainExpected, "\1", "assets/bin/Data/Managed/a.dll1", "assets/bin/Data/Managed/a.dll");
+        assertArrayEquals(plainExpected, ApkHash.calApkHash(plain.getPath()));
+
         byte[] shared = TestFiles.unity(9, "abc", "hello");
         File unity = TestFiles.zip(tmp.newFile(), base, Map.of(
+                "assets/bin/Data/unity default resources", new byte[0],
                 "assets/bin/Data/sharedassets0.assets.split0", Arrays.copyOf(shared, 30),
                 "assets/bin/Data/sharedassets0.assets.split1", Arrays.copyOfRange(shared, 30, shared.length),
                 "assets/bin/Data/level0", TestFiles.unity(8, "hello", "xyz", ""),
                 "assets/bin/Data/Managed/a.dll", new byte[] {1}));
-        int[] expected = ApkHash.calApkHash(base.getPath());
         vote(expected, "abc", "hello", "xyz");
         assertArrayEquals(expected, ApkHash.calApkHash(unity.getPath()));
     }
