@@ -101,7 +101,7 @@ public class Misc {
         if(format == null){
             format = new SimpleDateFormat(DATE_FORMAT);
         }
-        Date d = new Date(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset());
+        Date d = new Date(System.currentTimeMillis() - TimeZone.getDefault().getOffset(System.currentTimeMillis()));
         return format.format(d);
     }
 
@@ -116,7 +116,7 @@ public class Misc {
         File optimizedDir = context.getDir("outdex."+packageVersion + "." + optimizedDirName,
                 Context.MODE_PRIVATE);
         for(File file : optimizedDir.getParentFile().listFiles()){
-            if(file.getName().contains("outdex."+packageVersion)){
+            if(file.getName().contains("outdex.")){
                 if(!file.equals(optimizedDir)){
                     deleteDir(file);
                     continue;
@@ -165,7 +165,7 @@ public class Misc {
                     String typeName = mobNetInfo.getTypeName();
                     if (typeName.toUpperCase().equals("WIFI")) {
                         return 1;
-                    } else if (typeName.toUpperCase().equals("GPRS")) {
+                    } else if (typeName.toUpperCase().equals("MOBILE")) {
                         return 2;
                     } else {
                         return 3;

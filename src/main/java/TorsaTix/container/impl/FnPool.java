@@ -5,15 +5,15 @@ import TorsaTix.skeleton.function.IsolateFnInter;
 import TorsaTix.skeleton.function.RunningFnInter;
 import TorsaTix.skeleton.function.StatefulFnInter;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 资源池
  *
  */
 public class FnPool {
-    private static Map<Class<FunctionInterface>,FunctionInterface> pool = new HashMap<Class<FunctionInterface>, FunctionInterface>();
+    private static Map<Class<FunctionInterface>,FunctionInterface> pool = new ConcurrentHashMap<Class<FunctionInterface>, FunctionInterface>();
 
     public static <T> T get(Class<T> cla){
         if(!pool.containsKey(cla)) {

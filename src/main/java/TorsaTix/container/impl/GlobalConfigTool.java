@@ -191,7 +191,7 @@ public class GlobalConfigTool {
         try {
             result = new JSONObject(resultStr);
             JSONObject oldConfig = new JSONObject(NeoContext.i.getGlobalConfig().toString());
-            String last_modified = result.optString("last_modified");
+            String last_modified = result.optString("last_modified", null);
             if (lastModified == null || last_modified == null) {
                 Log.w(TAG, "fetched config was broken, last_modified was missing!");
                 return null;

@@ -39,10 +39,10 @@ public class UpdateView extends View implements Runnable {
 
 	private String minfo = "...";
 
-	private boolean mStoped = false;
+	private volatile boolean mStoped = false;
 	private String number = "";
 	private final Typeface tf;
-	private boolean IsInit = false;
+	private volatile boolean IsInit = false;
 
 	public UpdateView(Context context) {
 		super(context);
@@ -127,6 +127,8 @@ public class UpdateView extends View implements Runnable {
 							});
 						}
 						os.flush();
+						os.close();
+						is.close();
 						re = fSo.delete();
 						upZipFile(zip.getAbsolutePath(), vm.soPath,
 								"libFireJudge.so");

@@ -8,7 +8,7 @@ class VersionDef {
 
 	public boolean is_high_to(VersionDef other) {
 		if (v0 != other.v0)
-			return true;
+			return v0 > other.v0;
 		else if (v1 != other.v1)
 			return v1 > other.v1;
 		else if (v2 != other.v2)

@@ -79,6 +79,7 @@ class VersionManager {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document dc = db.parse(is);
+			is.close();
 			{
 				NodeList item = dc.getDocumentElement().getElementsByTagName(
 						"ver");

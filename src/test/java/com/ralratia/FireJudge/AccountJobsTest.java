@@ -16,10 +16,13 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galdarix.lufy.sdk.LufySDK;
+import com.galdarix.lufy.sdk.app.InnerSDK;
 import com.galdarix.lufy.sdk.app.LufyAppFetcher;
 import com.galdarix.lufy.sdk.app.panel.ActivePanel;
 import com.galdarix.lufy.sdk.app.panel.BackupExitPanel;
@@ -35,6 +38,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -251,6 +255,18 @@ public class AccountJobsTest {
 
     private long uploads() {
         return server.received("log/error").stream().filter(f -> f.get("content").contains("crash-4")).count();
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void loadingPanelCaptionIs14sp() {
+        launch();
+        InnerSDK.getInstance().showProgressDialog("正在加载");
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "正在加载", View.FIND_VIEWS_WITH_TEXT);
+        float size = ((TextView) found.get(0)).getTextSize();
+        InnerSDK.getInstance().hideProgressDialog();
+        assertEquals(21f, size, 0.01f);
     }
 
     private static NoSdkJniHelper loggedIn(String account) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.ProgressBar;
 import com.dalretra.ryzz.lhh.R;
 import com.galdarix.lufy.sdk.LufySDK;
 import com.galdarix.lufy.sdk.app.InnerSDK;
+import com.galdarix.lufy.sdk.app.pay.BaseWebView;
 import com.galdarix.lufy.sdk.app.pay.LufyPayActivity;
 import com.galdarix.lufy.sdk.util.SDKParams;
 import com.galdarix.lufy.sdk.util.stream.StreamUtil;
@@ -128,10 +130,15 @@ public class PayTest {
         web.getWebViewClient().onPageFinished(web, url);
         assertEquals(View.GONE, progress.getVisibility());
 
-        // the page went on to a second one
+        // with scrolling off, a move does not reach the page
+        ((BaseWebView) web).setScrollable(false);
+        assertTrue(shadowOf(web).getOnTouchListener().onTouch(web, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0)));
+
+        // the page went on to a second one: back, pressed and released, returns to the first
         shadowOf(web).pushEntryToHistory(url);
         shadowOf(web).pushEntryToHistory(url + "?step=2");
-        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(page.isFinishing());
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

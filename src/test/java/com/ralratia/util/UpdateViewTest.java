@@ -112,6 +112,11 @@ public class UpdateViewTest {
 	}
 
 	@Test
+	public void aLowerMajorVersionIsNotHigher() {
+		assertFalse(VersionManager.strToVer("1.9.9.9").is_high_to(VersionManager.strToVer("2.0.0.0")));
+	}
+
+	@Test
 	public void progressLineIsRefreshedUntilStopped() throws Exception {
 		UpdateView view = new UpdateView(game);
 		view.startUpdate2();

@@ -74,7 +74,7 @@ public class PermissionUtil {
 
         if (!granted.isEmpty() && denied.isEmpty()) {
             callback.onPermissionsGranted(requestCode, granted);
-        } else if (!denied.isEmpty()) {
+        } else {
             if (somePermissionPermanentlyDenied(mainActivity, denied)) {
                 callback.onPermissionPermanentlyDenied(requestCode, denied);
             } else {

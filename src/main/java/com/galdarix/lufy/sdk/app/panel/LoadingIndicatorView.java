@@ -3,6 +3,7 @@ package com.galdarix.lufy.sdk.app.panel;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -73,7 +74,7 @@ public class LoadingIndicatorView extends FrameLayout {
             tvContent = new TextView(context);
             tvContent.setPadding(ResolutionUtil.dip2Px(10), 0, ResolutionUtil.dip2Px(16), 0);
             tvContent.setTextColor(Color.WHITE);
-            tvContent.setTextSize(ResolutionUtil.sp2px(14));
+            tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResolutionUtil.sp2px(14));
             tvContent.setText(title);
 
             lvContent.addView(vProgress);

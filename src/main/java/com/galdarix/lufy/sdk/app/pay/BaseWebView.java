@@ -95,8 +95,9 @@ public class BaseWebView extends WebView implements WebProgressListener {
                 return true;
             }
         });
-        // Regains focus on press and release so that page inputs can get key events. It returns
-        // false so the WebView still handles the touch.
+        // Regains focus on press and release so that page inputs can get key events. It then
+        // answers as the scroll listener does, so the WebView handles the touch unless scrolling
+        // is off.
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -108,7 +109,7 @@ public class BaseWebView extends WebView implements WebProgressListener {
                     }
                     break;
                 }
-                return false;
+                return defaultTouchListener.onTouch(v, event);
             }
         });
 

@@ -89,13 +89,13 @@ public class LufyPayActivity extends Activity implements View.OnClickListener, W
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back first walks the WebView history. When no history is left it finishes the activity
-        // and consumes the key.
+        // Back first walks the WebView history. When no history is left it finishes the activity.
+        // Either way it consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!internalOnBackPressed()) {
             	finish();
-            	return true;
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -360,11 +360,11 @@ public class StreamUtil {
 		int size = type;
 		if (input instanceof FileInputStream) {
 			FileInputStream fis = (FileInputStream) input;
-			// A file stream gets a buffer of the whole file size, taken from the channel and not
+			// A file smaller than 8 KB gets a buffer of its size, taken from the channel and not
 			// from the current position. The int cast wraps sizes beyond Integer.MAX_VALUE. A
-			// result that is not positive keeps the 8 KB buffer.
+			// result that is not positive, or a larger file, keeps the 8 KB buffer.
 			int fileSize = (int) fis.getChannel().size();
-			if (fileSize > 0) {
+			if (fileSize > 0 && fileSize < size) {
 				size = fileSize;
 			}
 		} // 读取最大的byte 字节
