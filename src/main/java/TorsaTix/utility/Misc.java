@@ -101,7 +101,8 @@ public class Misc {
         if(format == null){
             format = new SimpleDateFormat(DATE_FORMAT);
         }
-        Date d = new Date(System.currentTimeMillis() - TimeZone.getDefault().getOffset(System.currentTimeMillis()));
+        long now = System.currentTimeMillis();
+        Date d = new Date(now - TimeZone.getDefault().getOffset(now));
         return format.format(d);
     }
 

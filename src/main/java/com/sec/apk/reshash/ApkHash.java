@@ -61,6 +61,8 @@ public class ApkHash {
      * hashes, and read by readPattern during that call.
      */
     private static boolean IS_UNITY3D = false;
+    /* The file whose presence marks a Unity3D build */
+    private final static String UNITY3D_MARKER = "assets/bin/Data/unity default resources";
 
     private static Pattern xmlFilePattern = Pattern.compile("^.*?\\.xml$");
     /**
@@ -84,7 +86,7 @@ public class ApkHash {
         System.out.println(filename);
         Map<Integer, ResContent> resIndex = decodeARSC(filename);
         ZipFile zip = new ZipFile(filename);
-        IS_UNITY3D = zip.getEntry("assets/bin/Data/unity default resources") != null;
+        IS_UNITY3D = zip.getEntry(UNITY3D_MARKER) != null;
 
         Set<BitSet> u3dhash = null;
         if (IS_UNITY3D) {
@@ -197,8 +199,7 @@ public class ApkHash {
         if (assetsDir.exists()) {
             // The presence of this file marks the directory as a Unity3D build and switches
             // readPattern to its Unity rules.
-            IS_UNITY3D = new File(dirname + "/assets/bin/Data/unity default resources")
-                    .exists();
+            IS_UNITY3D = new File(dirname, UNITY3D_MARKER).exists();
 
             Stack<File> stack = new Stack<File>();
             stack.push(assetsDir);
