@@ -116,18 +116,18 @@ public class ApkHash {
 
                 if (head == CHUNK_AXML_FILE) {
                     if (resIndex != null) {
-                        List<BitSet> lssc = null;
+                        List<BitSet> elementHashes = null;
                         try {
                             // The parser continues from byte 4 of the same stream. If parsing
                             // throws, this entry contributes only its name and size votes below.
                             AXmlResourceParser parser = new AXmlResourceParser(
                                     in, resIndex);
-                            lssc = parser.parse();
+                            elementHashes = parser.parse();
                         } catch (Exception e) {
                         }
 
-                        if (lssc != null && lssc.size() > 0) {
-                            for (BitSet b : lssc) {
+                        if (elementHashes != null && elementHashes.size() > 0) {
+                            for (BitSet b : elementHashes) {
                                 modifyHashArr(rawhash, b);
                             }
                         }
@@ -205,8 +205,8 @@ public class ApkHash {
             stack.push(assetsDir);
 
             while (!stack.isEmpty()) {
-                File m = stack.pop();
-                File[] files = m.listFiles();
+                File dir = stack.pop();
+                File[] files = dir.listFiles();
                 for (File f : files) {
                     if (f.isDirectory()) {
                         stack.push(f);
@@ -302,15 +302,15 @@ public class ApkHash {
      * Adds one vote per bit of the rehashed value: +1 for a set bit, -1 otherwise.
      * 
      * @param rawhash
-     * @param Bits
+     * @param md5
      */
-    private static void modifyHashArr(int[] rawhash, BitSet Bits) {
-        if (Bits != null) {
-            BitSet bits = reHash(Bits);
+    private static void modifyHashArr(int[] rawhash, BitSet md5) {
+        if (md5 != null) {
+            BitSet bits = reHash(md5);
             // size() is the BitSet's allocated capacity, a multiple of 64, not its highest set
             // bit. rawhash must have at least that many slots.
             for (int i = 0; i < bits.size(); i++) {
-                if (bits.get(i) == true) {
+                if (bits.get(i)) {
                     rawhash[i] += 1;
                 } else {
                     rawhash[i] -= 1;
@@ -388,15 +388,14 @@ public class ApkHash {
         return Md5Hash.hash128(txt);
     }
 
-    private static BitSet reHash(BitSet Bits) {
+    private static BitSet reHash(BitSet md5) {
         // A HASH_SIZE other than 128 folds each 128-bit MD5 into 64 bits with CityHash. At 128 the
         // MD5 bits are used as they are.
         if (HASH_SIZE != 128) {
-            byte[] bytes = toByteArray(Bits);
-            BitSet bits = CityHash.hash64(bytes);
-            return bits;
+            byte[] bytes = toByteArray(md5);
+            return CityHash.hash64(bytes);
         } else {
-            return Bits;
+            return md5;
         }
     }
 
@@ -425,17 +424,17 @@ public class ApkHash {
         // capacity gives 16 digits. For example, bits 0 and 1 of the lowest nibble give a last
         // digit of '3'.
         for (int i = bits.size() / 4 - 1; i >= 0; i--) {
-            int tmp = 0;
+            int nibble = 0;
             for (int j = 3; j >= 0; j--) {
                 if (bits.get(i * 4 + j)) {
-                    tmp += Math.pow(2, j);
+                    nibble += Math.pow(2, j);
                 }
             }
 
-            if (tmp < 10) {
-                result.append((char) ('0' + tmp));
+            if (nibble < 10) {
+                result.append((char) ('0' + nibble));
             } else {
-                result.append((char) ('A' + tmp - 10));
+                result.append((char) ('A' + nibble - 10));
             }
         }
         return result.toString();
@@ -464,7 +463,7 @@ public class ApkHash {
                 // 判断文件是否被拆分
                 List<ZipEntry> splitedFiles = new ArrayList<ZipEntry>();
                 int spNum = 0;
-                boolean isFinished = false;
+                boolean isSplit = false;
                 while (true) {
                     // Pieces are collected in order from split0 until the first missing number. A
                     // gap ends the list.
@@ -472,13 +471,13 @@ public class ApkHash {
                     ZipEntry splitedEntry = zip.getEntry(spName);
                     if (splitedEntry != null) {
                         spNum++;
-                        isFinished = true;
+                        isSplit = true;
                         splitedFiles.add(splitedEntry);
                     } else {
                         break;
                     }
                 }
-                if (isFinished) {
+                if (isSplit) {
                     try {
                         getU3DHash(new AssetFile(zip, splitedFiles), u3dhash);
                     } catch (Exception e) {

@@ -33,8 +33,8 @@ public class Distance {
 			similarity = 0;
 		} else {
 
-			similarity = (float) (dot / (Math.sqrt((double) m1) * Math
-					.sqrt((double) m2)));
+			similarity = (float) (dot / (Math.sqrt(m1) * Math
+					.sqrt(m2)));
 			// Negative similarity is clamped to 0, so the range is [0, 1].
 			if(similarity<0){
 				similarity = 0;
@@ -53,32 +53,30 @@ public class Distance {
 	 */
 	public static int hamming(String hash1, String hash2) {
 		// create the resultHash
-		BigInteger resultHash, bi02;
-		int dir = 0;
+		BigInteger resultHash;
+		int distance = 0;
 
 		resultHash = new BigInteger(hash1, 16).xor(new BigInteger(hash2, 16));
 
-		bi02 = new BigInteger("0");
-
-		while (!resultHash.equals(bi02)) {
-			dir++;
+		while (!resultHash.equals(BigInteger.ZERO)) {
+			distance++;
 			// x & (x-1) clears the lowest set bit, so the loop counts set bits. Example: 0xB
 			// (1011) becomes 1010, then 1000, then 0, which is 3.
 			resultHash = resultHash.and(resultHash.add(new BigInteger("-1")));
 		}
-		return dir;
+		return distance;
 	}
 	
 	public static int hamming(BitSet hash1, BitSet hash2) {
-		int dir = 0;
+		int distance = 0;
 		// Only the first hash1.size() bits are compared. Any set bits of hash2 beyond that are not
 		// counted.
 		for (int i = 0; i < hash1.size(); i++) {
 			if (hash1.get(i) != hash2.get(i)) {
-				dir++;
+				distance++;
 			}
 		}
-		return dir;
+		return distance;
 	}
 
 	/**
@@ -93,7 +91,7 @@ public class Distance {
 			if(hash1.length!=hash2.length){
 				throw new IOException("hash1 and hash2 don't have same length.");
 			}
-		float pearson, m1, m2, mean1, mean2, sd1, sd2, co, result;
+		float m1, m2, mean1, mean2, sd1, sd2, co, result;
 		mean1 = mean2 = sd1 = sd2 = co = 0;
 		m1 = 0;
 		m2 = 0;
@@ -101,8 +99,8 @@ public class Distance {
 			m1 += hash1[i];
 			m2 += hash2[i];
 		}
-		mean1 = m1 * 1.0F / hash1.length;
-		mean2 = m2 * 1.0F / hash2.length;
+		mean1 = m1 / hash1.length;
+		mean2 = m2 / hash2.length;
 		m1 = m2 = 0;
 
 		for (int i = 0; i < hash1.length; i++) {
@@ -116,7 +114,6 @@ public class Distance {
 		sd2 = m2 / hash2.length;
 		result = (float) (co / hash1.length / Math.sqrt(sd1 * sd2));
 
-		pearson = result < 0 ? 0 : result;
-		return pearson;
+		return result < 0 ? 0 : result;
 	}
 }

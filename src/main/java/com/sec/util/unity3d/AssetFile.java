@@ -27,11 +27,11 @@ public class AssetFile {
     private List<String> filePathListBackUp = null;
     
     public AssetFile(String filePath) throws IOException {
-        List<InputStream> List = new ArrayList();
-        List.add(new FileInputStream(new File(filePath)));
-        SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(List));
+        List<InputStream> streams = new ArrayList<>();
+        streams.add(new FileInputStream(new File(filePath)));
+        SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(streams));
         in = new U3DInputStream(sis);
-        List<String> filePathList = new ArrayList();
+        List<String> filePathList = new ArrayList<>();
         filePathList.add(filePath);
         this.filePathListBackUp = filePathList;
     }
@@ -41,30 +41,30 @@ public class AssetFile {
      * no bytes, so load fails on the header.
      */
     public AssetFile(List<String> filePathList) throws IOException {
-        List<InputStream> List = new ArrayList();
+        List<InputStream> streams = new ArrayList<>();
         for (String filePath : filePathList) {
-            List.add(new FileInputStream(new File(filePath)));
+            streams.add(new FileInputStream(new File(filePath)));
         }
-        SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(List));
+        SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(streams));
     	in = new U3DInputStream(sis);
     	this.filePathListBackUp = filePathList;
     }
 
     public AssetFile(ZipFile zipFile, List<ZipEntry> entryList) throws IOException {
-        List<InputStream> List = new ArrayList();
+        List<InputStream> streams = new ArrayList<>();
         for (ZipEntry entry : entryList) {
-            List.add(zipFile.getInputStream(entry));
+            streams.add(zipFile.getInputStream(entry));
         }
-        SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(List));
+        SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(streams));
         in = new U3DInputStream(sis);
         this.zipFileBackUp = zipFile;
         this.entryListBackUp = entryList;
     }
 
     public AssetFile(ZipFile zipFile, ZipEntry entry) throws IOException {
-        List<InputStream> List = new ArrayList();
-        List.add(zipFile.getInputStream(entry));
-        SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(List));
+        List<InputStream> streams = new ArrayList<>();
+        streams.add(zipFile.getInputStream(entry));
+        SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(streams));
         in = new U3DInputStream(sis);
         this.zipFileBackUp = zipFile;
         List<ZipEntry> entryList = new ArrayList<>();
@@ -79,19 +79,19 @@ public class AssetFile {
     private void reOpenInputStream() throws IOException {
         in.getInputStream().close();
         if (zipFileBackUp != null && entryListBackUp != null) {
-            List<InputStream> List = new ArrayList();
+            List<InputStream> streams = new ArrayList<>();
             for (ZipEntry entry : entryListBackUp) {
-                List.add(zipFileBackUp.getInputStream(entry));
+                streams.add(zipFileBackUp.getInputStream(entry));
             }
-            SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(List));
+            SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(streams));
             in = new U3DInputStream(sis);
         }
         else if (filePathListBackUp != null) {
-        	List<InputStream> res = new ArrayList();
+        	List<InputStream> streams = new ArrayList<>();
             for (String filePath : filePathListBackUp) {
-            	res.add(new FileInputStream(new File(filePath)));
+            	streams.add(new FileInputStream(new File(filePath)));
             }
-            SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(res));
+            SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(streams));
             in = new U3DInputStream(sis);
         }
         // Skip the first 20 bytes
