@@ -105,7 +105,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public boolean save(String fileName, String data, String actionKey) {
         OutputStream fos = null;
-        boolean success = false;
         try {
             fos = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
             fos.write(data.getBytes());
@@ -126,7 +125,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
             } catch (IOException e) {}
         }
-        return success;
+        return false;
     }
 
     /**

@@ -5,11 +5,14 @@ import TorsaTix.skeleton.NetStream;
 import TorsaTix.utility.Log;
 import TorsaTix.utility.Misc;
 
+import android.content.Context;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -79,7 +82,7 @@ public class GlobalConfigTool {
             return false;
         }
 
-        File targetDex = pluginFile(NeoContext.i.getContext().getDir("bangcleplugin", 0), fileName);
+        File targetDex = pluginFile(NeoContext.i.getContext().getDir("bangcleplugin", Context.MODE_PRIVATE), fileName);
         if (targetDex == null) {
             Log.e(TAG, "Invalid plugin file name => " + fileName);
             return false;
@@ -93,7 +96,7 @@ public class GlobalConfigTool {
         }
 
 
-        File targetUpDex = pluginFile(NeoContext.i.getContext().getDir("bangcleplugin", 0), fileName+".dl");
+        File targetUpDex = pluginFile(NeoContext.i.getContext().getDir("bangcleplugin", Context.MODE_PRIVATE), fileName+".dl");
         if (targetUpDex == null) {
             Log.e(TAG, "Invalid plugin file name => " + fileName);
             return false;
@@ -102,7 +105,7 @@ public class GlobalConfigTool {
         NetStream.NetStatus ds = ns.getAndSave(downUrl, targetUpDex);
         if (ds == null) {
             return false;
-        } else if (ds.httpCode == 200) {
+        } else if (ds.httpCode == HttpURLConnection.HTTP_OK) {
             Log.d(TAG, "download status is => " + ds.httpCode);
             String downloadDigest = Misc.getFileMd5(targetUpDex.getAbsolutePath());
             if (downloadDigest.equals(digest)) {
@@ -121,13 +124,12 @@ public class GlobalConfigTool {
         String fileName = pluginInf.optString("file_name");
         String digest = pluginInf.optString("digest");
         String downUrl = pluginInf.optString("url");
-        pluginInf.optString("name");
 
         if (Misc.getRestrictNetworkState(NeoContext.i.getContext()) < 1) {
             return;
         }
 
-        File targetDex = pluginFile(NeoContext.i.getContext().getDir("bangcleplugin", 0), fileName);
+        File targetDex = pluginFile(NeoContext.i.getContext().getDir("bangcleplugin", Context.MODE_PRIVATE), fileName);
         if (targetDex == null) {
             Log.e(TAG, "Invalid plugin file name => " + fileName);
             return;
@@ -140,7 +142,7 @@ public class GlobalConfigTool {
             }
         }
 
-        File targetUpDex = pluginFile(NeoContext.i.getContext().getDir("bangcleplugin", 0), fileName+".dl");
+        File targetUpDex = pluginFile(NeoContext.i.getContext().getDir("bangcleplugin", Context.MODE_PRIVATE), fileName+".dl");
         if (targetUpDex == null) {
             Log.e(TAG, "Invalid plugin file name => " + fileName);
             return;
@@ -149,7 +151,7 @@ public class GlobalConfigTool {
         NetStream.NetStatus ds = ns.getAndSave(downUrl, targetUpDex);
         if (ds == null) {
             return;
-        } else if (ds.httpCode == 200) {
+        } else if (ds.httpCode == HttpURLConnection.HTTP_OK) {
             Log.d(TAG, "download status is => " + ds.httpCode);
             String downloadDigest = Misc.getFileMd5(targetUpDex.getAbsolutePath());
             if (downloadDigest.equals(digest)) {
@@ -178,12 +180,12 @@ public class GlobalConfigTool {
         } catch (JSONException e) {
             //do nothing
         }
-        NetStream.NetStatus logs = ns.postJSON(url, "global_config", null, lastInfo);
-        Log.d(TAG, "fetchRemoteGlobalConfig code => " + logs.httpCode);
-        if (logs.httpCode != 200) {
+        NetStream.NetStatus netStatus = ns.postJSON(url, "global_config", null, lastInfo);
+        Log.d(TAG, "fetchRemoteGlobalConfig code => " + netStatus.httpCode);
+        if (netStatus.httpCode != HttpURLConnection.HTTP_OK) {
             return result;
         }
-        String resultStr = logs.content;
+        String resultStr = netStatus.content;
         Log.d(TAG, "GlobalConfig is => " + resultStr);
         if (resultStr.length() == 0)
             return result;
@@ -335,7 +337,7 @@ public class GlobalConfigTool {
             while (fileNames.hasNext()) {
                 JSONObject delInfo = oldPlugins.getJSONObject(fileNames.next());
                 String delName = delInfo.getString("file_name");
-                File delFile = pluginFile(NeoContext.i.getContext().getDir("bangcleplugin", 0), delName);
+                File delFile = pluginFile(NeoContext.i.getContext().getDir("bangcleplugin", Context.MODE_PRIVATE), delName);
                 if (delFile != null) {
                     delFile.delete();
                 }

@@ -8,8 +8,7 @@ public class AppUtil {
 	
 	public static PackageInfo getPackageInfoOfApkFile(Context context, String filePath) {   
         PackageManager pm = context.getPackageManager();   
-        PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath, PackageManager.GET_UNINSTALLED_PACKAGES);  
-        return packageInfo;  
+        return pm.getPackageArchiveInfo(filePath, PackageManager.GET_UNINSTALLED_PACKAGES);  
     }
 	
 	
@@ -39,13 +38,13 @@ public class AppUtil {
 	public static String getApkName(Context context,String packageName)
 	{
 		PackageManager pm = context.getPackageManager();
-		String veFind = "";
+		String label = "";
 		try {
-			veFind = pm.getApplicationLabel(pm.getApplicationInfo(
+			label = pm.getApplicationLabel(pm.getApplicationInfo(
 					packageName, 0)).toString();
 		} catch (Exception e) {
 		}
-		return veFind;
+		return label;
 	}
 	
 	

@@ -49,7 +49,7 @@ public class HttpComm {
 			if (netStatus != null) {
 				int code = netStatus.httpCode;
 				LogS.d("HttpComm", "res httpCode <<<<<< " + code + " " + netStatus.content);
-				if (code != 200) {
+				if (code != HttpURLConnection.HTTP_OK) {
 					container.clean();
 					return null;
 				}

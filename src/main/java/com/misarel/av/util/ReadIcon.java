@@ -33,7 +33,6 @@ public class ReadIcon {
 
     public static boolean getIconFromApk2Path(String APKPath, String imgPath) throws Exception
     {
-        boolean succ = false;
         JarFile jf = new JarFile(APKPath);
         JarEntry je = jf.getJarEntry("AndroidManifest.xml");
         if(je!=null){
@@ -69,7 +68,7 @@ public class ReadIcon {
             }
         }
         jf.close();
-         return succ;
+         return false;
     }
 
     public static boolean getIconFromApk2Path2(String APKPath, String imgPath, String nativeLibraryDir) {
@@ -92,18 +91,18 @@ public class ReadIcon {
         AxmlParser parser = new AxmlParser(array);
         while (true) {
             switch (parser.next()) {
-                case 2: {
+                case AxmlParser.START_TAG: {
                     // start tag: look for the icon attribute
                     int count = parser.getAttrCount();
                     for (int i = 0; i < count; ++i) {
-                        Object name = parser.getAttrName(i);
-                        if (((String) name).equals("icon")) {
+                        String name = parser.getAttrName(i);
+                        if (name.equals("icon")) {
                             return (Integer) parser.getAttrValue(i);
                         }
                     }
                     break;
                 }
-                case 7: {
+                case AxmlParser.END_FILE: {
                     // end of document without an icon attribute
                     return 0;
                 }
@@ -112,14 +111,14 @@ public class ReadIcon {
     }
 
     public static String readarsc(byte[] array, int index) throws IOException {
-        String pkgname = null;
+        String iconName = null;
         try {
             List<Pkg> pkgs = new ArscParser(array).parse();
-            pkgname = pkgs.get(0).types.get(index >> 16 & 0xff).specs[index & 0xffff].name;
+            iconName = pkgs.get(0).types.get(index >> 16 & 0xff).specs[index & 0xffff].name;
         }catch (Exception e){
 
         }
-        return pkgname;
+        return iconName;
     }
 
     public static boolean write_icon(JarFile jf, String rightimgpath, String path) {
@@ -185,7 +184,7 @@ public class ReadIcon {
         {
             return false;
         }
-        String filename = rightimgpath.get(0).toString();
+        String filename = rightimgpath.get(0);
         JarEntry de = jf.getJarEntry(filename);
         InputStream instream = null;
         try {

@@ -111,16 +111,16 @@ public class ApkSignScanEngine implements IScanEngine {
 
 	@Override
 	public int executeScan(Context context, ScanItem item) {
-		boolean scaned = false;
+		boolean detected = false;
 		for (int i = 0; i < mScanners.length; i++) {
 			int re = mScanners[i].scan(context, item);
 			if (re == 1) {
-				scaned = true;
+				detected = true;
 				break;
 			}
 		}
 
-		if (scaned) {
+		if (detected) {
 			return 1;
 		}
 		return 0;
