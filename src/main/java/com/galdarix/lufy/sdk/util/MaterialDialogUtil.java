@@ -14,11 +14,11 @@ public class MaterialDialogUtil {
 
     public static AlertDialog.Builder getThemeAlertBuilder(Context context) {
         final AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Holo_Light_Dialog);
         } else {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Dialog);

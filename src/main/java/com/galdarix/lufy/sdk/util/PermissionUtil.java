@@ -122,27 +122,27 @@ public class PermissionUtil {
          *
          * @param requestCode        integer request code originally supplied to requestPermissions,
          *                           allowing you to identify who this result came from.
-         * @param deniedForeverIndex the denied permissions
+         * @param perms              the denied permissions
          */
-        void onPermissionPermanentlyDenied(int requestCode, List<String> deniedForeverIndex);
+        void onPermissionPermanentlyDenied(int requestCode, List<String> perms);
 
         /**
          * Called when the permission request is denied.
          *
          * @param requestCode integer request code originally supplied to requestPermissions,
          *                    allowing you to identify who this result came from.
-         * @param deniedIndex the denied permissions
+         * @param perms       the denied permissions
          */
-        void onPermissionsDenied(int requestCode, List<String> deniedIndex);
+        void onPermissionsDenied(int requestCode, List<String> perms);
 
         /**
          * Called when all requested permissions are granted.
          *
          * @param requestCode  integer request code originally supplied to requestPermissions,
          *                     allowing you to identify who this result came from.
-         * @param grantedIndex the granted permissions
+         * @param perms        the granted permissions
          */
-        void onPermissionsGranted(int requestCode, List<String> grantedIndex);
+        void onPermissionsGranted(int requestCode, List<String> perms);
     }
 
 }

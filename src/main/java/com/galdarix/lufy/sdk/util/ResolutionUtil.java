@@ -25,8 +25,7 @@ public class ResolutionUtil {
 	 * @return
 	 */
 	public static int dip2Px( float dip) {
-		Context context = AppContextHelper.getContext();
-		return dip2Px(context, dip);
+		return dip2Px(AppContextHelper.getContext(), dip);
 	}
 
 	/**
@@ -68,7 +67,7 @@ public class ResolutionUtil {
 		// Assumes a density of 240 scaled to 160. Multiplying before dividing keeps precision, and
 		// integer division drops the fraction: 100px gives 16000 / 240 = 66. Very large px
 		// overflows the multiplication.
-		return px * 160 / 240;
+		return px * DisplayMetrics.DENSITY_DEFAULT / DisplayMetrics.DENSITY_HIGH;
 	}
 
 	/**
@@ -110,9 +109,9 @@ public class ResolutionUtil {
 	public static  int sp2px( float spValue) {
 		Resources r = AppContextHelper.resources();
 		DisplayMetrics dm = r.getDisplayMetrics();
-		float parcelableValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
 				spValue, dm);
-		return Math.round(parcelableValue);
+		return Math.round(px);
 	}
 
 	/**
@@ -141,12 +140,12 @@ public class ResolutionUtil {
 		try {
 			// Reads the platform's internal status_bar_height dimen by reflection. Any failure is
 			// printed and falls through to the visible-frame measurement below.
-			Class< ? > localClass = Class.forName("com.android.internal.R$dimen");
-			Object localObject = localClass.newInstance();
-			int i = ((Integer) localClass.getField("status_bar_height").get(localObject)).intValue();
-			return activity.getResources().getDimensionPixelSize(i);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			Class< ? > dimenClass = Class.forName("com.android.internal.R$dimen");
+			Object dimen = dimenClass.newInstance();
+			int resId = ((Integer) dimenClass.getField("status_bar_height").get(dimen)).intValue();
+			return activity.getResources().getDimensionPixelSize(resId);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// App区域高度
 		Rect frame = new Rect();

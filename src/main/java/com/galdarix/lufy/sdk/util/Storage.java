@@ -152,7 +152,7 @@ public class Storage {
 
 		// The long getters exist from API 18. Older devices use the int versions, which the
 		// assignment widens to long.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = stats.getBlockSize();
 			availableBlocks = stats.getAvailableBlocks();
 		} else {

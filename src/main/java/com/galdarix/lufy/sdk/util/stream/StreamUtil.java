@@ -356,8 +356,7 @@ public class StreamUtil {
 
 	/** 拷贝复制，返回拷贝的字节数 */
 	public static long copyLarge(InputStream input, OutputStream output) throws IOException {
-		final int type = DEFAULT_BUFFER_SIZE;//
-		int size = type;
+		int size = DEFAULT_BUFFER_SIZE;
 		if (input instanceof FileInputStream) {
 			FileInputStream fis = (FileInputStream) input;
 			// A file smaller than 8 KB gets a buffer of its size, taken from the channel and not
