@@ -144,7 +144,7 @@ public class InnerSDK {
 	 */
 	private boolean initBackupPay() {
 		if (backupPay == null) {
-			backupPay = (IBackupPay) PluginFactory.getInstance().initPlugin(4);
+			backupPay = (IBackupPay) PluginFactory.getInstance().initPlugin(IBackupPay.PLUGIN_TYPE);
 		}
 		if (backupPay == null) {
 			LufyPayFetcher.onChannelPayResult(0, "支付取消");
@@ -164,7 +164,7 @@ public class InnerSDK {
 	 */
 	private boolean initSharePlugin() {
 		if (sharePlugin == null) {
-			sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(3);
+			sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(IShare.PLUGIN_TYPE);
 		}
 		if (sharePlugin == null) {
 			ILufyShareCallback callback = LufySDK.getInstance().getGameShareCallback();

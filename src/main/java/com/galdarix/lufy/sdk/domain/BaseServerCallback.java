@@ -17,7 +17,7 @@ public abstract class BaseServerCallback<T> implements Callback<Result<T>> {
      * By default the message is shown as a toast. Subclasses that override this replace the toast,
      * as LogServerCallback does.
      */
-    public void onError(Result<T> callback,String message) {
+    public void onError(Result<T> serverResult,String message) {
         ToastUtils.show(message);
     }
     @Override
@@ -25,8 +25,7 @@ public abstract class BaseServerCallback<T> implements Callback<Result<T>> {
         if(response.isSuccessful()){
             Result<T> result=response.body();
             if(result.result==0){
-                T data= result.data;
-                onSuccess(data, result.message);
+                onSuccess(result.data, result.message);
             }else if(result.result==1016){
                 // user is no longer logged in on the server
                 ToastUtils.show(result.message);
@@ -37,29 +36,26 @@ public abstract class BaseServerCallback<T> implements Callback<Result<T>> {
                 onError(result, result.message);
             }
         }else{
-            String pError = "格式解析出错，请稍后重试";
-            submitError(pError);
+            submitError("格式解析出错，请稍后重试");
         }
     }
 
     @Override
     public void onFailure(Call<Result<T>> call, Throwable t) {
         if( t instanceof NoNetworkException){
-            String pError = ("网络不给力哦，请检查网络设置");
-            submitError(pError);
+            submitError("网络不给力哦，请检查网络设置");
         }else{
-            String pError = ("服务器忙，请稍后重试");
-            submitError(pError);
+            submitError("服务器忙，请稍后重试");
         }
     }
     /**
      * Builds a Result with code -1 so that transport and HTTP failures reach onError in the same
      * shape as server errors.
      */
-    private void submitError(String s) {
+    private void submitError(String message) {
         Result<T> result=new Result<>();
         result.result=-1;
-        result.message=s;
+        result.message=message;
         onError(result, result.message);
     }
 }

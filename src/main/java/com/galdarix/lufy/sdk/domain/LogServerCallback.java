@@ -12,7 +12,7 @@ public class LogServerCallback extends BaseServerCallback<Object> {
     }
 
     @Override
-    public void onError(Result<Object> callback, String message) {
+    public void onError(Result<Object> serverResult, String message) {
 
     }
 }

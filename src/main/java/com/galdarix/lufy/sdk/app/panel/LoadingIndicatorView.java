@@ -66,10 +66,10 @@ public class LoadingIndicatorView extends FrameLayout {
             ((FrameLayout.LayoutParams)lvContent.getLayoutParams()).gravity=Gravity.CENTER;
 
             int progressSize = ResolutionUtil.dip2Px(18);
-            LinearLayout.LayoutParams progressAWP = new LinearLayout.LayoutParams(progressSize, progressSize);
-            progressAWP.leftMargin = ResolutionUtil.dip2Px(16);
-            progressAWP.gravity = Gravity.CENTER;
-            vProgress.setLayoutParams(progressAWP);
+            LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(progressSize, progressSize);
+            progressParams.leftMargin = ResolutionUtil.dip2Px(16);
+            progressParams.gravity = Gravity.CENTER;
+            vProgress.setLayoutParams(progressParams);
 
             tvContent = new TextView(context);
             tvContent.setPadding(ResolutionUtil.dip2Px(10), 0, ResolutionUtil.dip2Px(16), 0);
@@ -122,7 +122,7 @@ public class LoadingIndicatorView extends FrameLayout {
         // count of -1 means forever.
         rotateAnimation.setDuration(1500L);
         rotateAnimation.setStartOffset(-1L);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         vProgress.startAnimation(rotateAnimation);
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.galdarix.lufy.sdk.LufySDK;
+import com.galdarix.lufy.sdk.app.share.ShareBaseActivity;
 import com.galdarix.lufy.sdk.plugin.ILufyShareCallback;
 import com.galdarix.lufy.sdk.util.DisplayUtils;
 import com.galdarix.lufy.sdk.util.LufyLog;
@@ -49,25 +50,25 @@ public class SharePanel extends BasePanel implements View.OnClickListener{
             // is overwritten. The Weibo branch sets neither flag and leaves earlier ones in the
             // bundle.
             initParams.putBoolean("share_bundle_wechat_scene_timeline", false);
-            LufySDK.getInstance().share(0, initParams,LufySDK.getInstance().getGameShareCallback());
+            LufySDK.getInstance().share(ShareBaseActivity.SHARE_TYPE_WECHAT, initParams,LufySDK.getInstance().getGameShareCallback());
         } else if (v.getId() == weixinZoneId) {
             initParams.putBoolean("share_bundle_wechat_scene_timeline", true);
-            LufySDK.getInstance().share(0, initParams,LufySDK.getInstance().getGameShareCallback());
+            LufySDK.getInstance().share(ShareBaseActivity.SHARE_TYPE_WECHAT, initParams,LufySDK.getInstance().getGameShareCallback());
         } else if (v.getId() == qqId) {
             initParams.putBoolean("share_bundle_qq_scene_timeline", false);
-            LufySDK.getInstance().share(2, initParams,LufySDK.getInstance().getGameShareCallback());
+            LufySDK.getInstance().share(ShareBaseActivity.SHARE_TYPE_QQ, initParams,LufySDK.getInstance().getGameShareCallback());
         } else if (v.getId() == qqZoneId) {
             initParams.putBoolean("share_bundle_qq_scene_timeline", true);
-            LufySDK.getInstance().share(2, initParams,LufySDK.getInstance().getGameShareCallback());
+            LufySDK.getInstance().share(ShareBaseActivity.SHARE_TYPE_QQ, initParams,LufySDK.getInstance().getGameShareCallback());
         }else if (v.getId() == weiboId) {
-            LufySDK.getInstance().share(1, initParams,LufySDK.getInstance().getGameShareCallback());
+            LufySDK.getInstance().share(ShareBaseActivity.SHARE_TYPE_WEIBO, initParams,LufySDK.getInstance().getGameShareCallback());
         }else {
             // Share buttons keep the dialog open. Any other registered view, here only the close
             // button, dismisses it and reports 0 to the game callback if one is set.
             dismiss();
             ILufyShareCallback callback = LufySDK.getInstance().getGameShareCallback();
             if(callback != null){
-                callback.onResult(0);
+                callback.onResult(ShareBaseActivity.SHARE_RESULT_CANCEL);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -173,7 +174,7 @@ public class BaseWebView extends WebView implements WebProgressListener {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void drawWithoutAccelerated(Canvas canvas) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 if (canvas.isHardwareAccelerated()) {
                     setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -204,7 +205,7 @@ public class BaseWebView extends WebView implements WebProgressListener {
     }
 
     private String getDataBasePath() {
-        return getContext().getApplicationContext().getDir("database", 0).getPath();
+        return getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
     }
 
     /**
@@ -236,7 +237,7 @@ public class BaseWebView extends WebView implements WebProgressListener {
         try {
             // Example: numDays = 2 gives a cutoff 172,800,000 ms before now. The long constant
             // keeps the product from overflowing int.
-            long pastLine = new Date().getTime() - numDays * 86400000L;
+            long pastLine = new Date().getTime() - numDays * DateUtils.DAY_IN_MILLIS;
             for (File child : children) {
                 // Children are cleared first, because File.delete() fails on a directory that
                 // still has entries.
@@ -265,10 +266,10 @@ public class BaseWebView extends WebView implements WebProgressListener {
     }
 
     class BaseJavascriptInterface {
-        final BaseWebView baseInterfacce;
+        final BaseWebView webView;
 
-        BaseJavascriptInterface(BaseWebView baseObj) {
-            baseInterfacce = baseObj;
+        BaseJavascriptInterface(BaseWebView webView) {
+            this.webView = webView;
         }
     }
 }

@@ -66,8 +66,7 @@ public class BridgeWebView extends BaseWebView {
                 try {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
                     this.getContext().startActivity(intent);
                 } catch (ActivityNotFoundException exception) {
                     ToastUtils.show("请检查是否存在可用浏览器");
