@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.galdarix.lufy.sdk.LufySDK;
 import com.galdarix.lufy.sdk.app.ToastUtils;
+import com.galdarix.lufy.sdk.app.share.ShareBaseActivity;
 import com.galdarix.lufy.sdk.pay.LufyPay;
 import com.galdarix.lufy.sdk.pay.PayInfo;
 import com.galdarix.lufy.sdk.plugin.ILufyShareCallback;
@@ -43,13 +44,13 @@ public class NoSdkJniHelper extends SdkJniInterface {
 		public void onResult(int result) {
 			// Codes: 1 success, 0 cancelled, -1 failure; any other value shows no toast.
 			switch (result) {
-				case 1:
+				case ShareBaseActivity.SHARE_RESULT_SUCCESS:
 					ToastUtils.show("分享成功");
 					break;
-				case 0:
+				case ShareBaseActivity.SHARE_RESULT_CANCEL:
 					ToastUtils.show("分享被取消");
 					break;
-				case -1:
+				case ShareBaseActivity.SHARE_RESULT_FAILED:
 					ToastUtils.show("分享失败");
 					break;
 			}
@@ -99,18 +100,18 @@ public class NoSdkJniHelper extends SdkJniInterface {
 	}
 
 	//图片储存到sd
-	public static void saveBitmapToFile(Bitmap bitmap, String _file) throws IOException
+	public static void saveBitmapToFile(Bitmap bitmap, String filePath) throws IOException
 	{
 		BufferedOutputStream os = null;
 		try
 		{
-			File file = new File(_file);
+			File file = new File(filePath);
 			// Parent folder is cut at the last separator, e.g. "/sdcard/rexue176/share.png" gives
 			// "/sdcard/rexue176", which is created if absent.
-			String _filePath_file = _file.substring(0, _file.lastIndexOf(File.separator));
-			File _filePath = new File(_filePath_file);
-			if(!_filePath.exists()){
-				_filePath.mkdirs();
+			String parentPath = filePath.substring(0, filePath.lastIndexOf(File.separator));
+			File parentDir = new File(parentPath);
+			if(!parentDir.exists()){
+				parentDir.mkdirs();
 			}
 			file.createNewFile();
 			os = new BufferedOutputStream(new FileOutputStream(file));
@@ -186,8 +187,6 @@ public class NoSdkJniHelper extends SdkJniInterface {
 					break;
 			}
 		}
-
-		return;
 	}
 
 	@Override

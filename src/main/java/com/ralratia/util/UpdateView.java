@@ -245,15 +245,15 @@ public class UpdateView extends View implements Runnable {
 		super.onDraw(canvas);
 		final float cheight = canvas.getHeight();
 		final float cwidth = canvas.getWidth();
-		final float di = 1280;
-		final float scaleBg = cwidth / di;
+		final float designWidth = 1280;
+		final float scaleBg = cwidth / designWidth;
 		final float bgTop = (cheight - scaleBg * 720) / 2f;
 		final float margin = 40; // 最底部的留白
 
 		if (bitmapBg != null) {
 			float bgh = bitmapBg.getHeight();
 			float bgw = bitmapBg.getWidth();
-			rtDst.set((int) 0, (int) bgTop, (int) (bgw * scaleBg),
+			rtDst.set(0, (int) bgTop, (int) (bgw * scaleBg),
 					(int) (bgh * scaleBg + bgTop));
 			canvas.drawBitmap(bitmapBg, null, rtDst, null);
 		}

@@ -78,7 +78,7 @@ public class ChannelSDK implements IActivityListener, PermissionUtil.PermissionC
      * Relies on the username and token saved by onLoginSuccess; before any successful login both
      * are still null.
      */
-    void startPay(PayInfoWrapper orderInfo) {
+    void startPay(PayInfoWrapper wrapper) {
         Activity activity = LufySDK.getInstance().getContext();
         if (activity == null) {
             LufyPayFetcher.onChannelPayResult(-1, "支付失败，关闭游戏重启试试");
@@ -86,11 +86,11 @@ public class ChannelSDK implements IActivityListener, PermissionUtil.PermissionC
         }
         PayParams params = new PayParams();
         // The framework's order id travels in extendsinfo.
-        params.extendsinfo = orderInfo.orderInfo.orderId;
+        params.extendsinfo = wrapper.orderInfo.orderId;
         params.username = this.username;
         params.token = this.token;
         params.serverid = String.valueOf(LufySDK.getInstance().getGameServerId());
-        params.amount = orderInfo.payInfo.getAmount();
+        params.amount = wrapper.payInfo.getAmount();
         LehihiSDKApi.getInstance().pay(activity, params, new PayListener(this));
     }
 

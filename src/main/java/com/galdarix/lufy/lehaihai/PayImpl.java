@@ -22,7 +22,7 @@ public class PayImpl implements IPay {
     }
 
     @Override
-    public void pay(PayInfoWrapper orderInfo, LufyToken token) {
+    public void pay(PayInfoWrapper wrapper, LufyToken token) {
         Activity activity = LufySDK.getInstance().getContext();
         if (activity == null) {
             LufyPayFetcher.onChannelPayResult(-1, "支付失败，关闭游戏重启试试");
@@ -30,7 +30,7 @@ public class PayImpl implements IPay {
         }
         // An exception while starting the payment becomes a failure result instead of propagating.
         try {
-            ChannelSDK.getInstance().startPay(orderInfo);
+            ChannelSDK.getInstance().startPay(wrapper);
         }
         catch (Exception e) {
             e.printStackTrace();

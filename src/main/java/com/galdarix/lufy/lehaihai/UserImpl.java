@@ -57,7 +57,7 @@ public class UserImpl implements IUser {
     }
 
     @Override
-    public void loginServer(int i, String str) {
+    public void loginServer(int serverId, String serverName) {
     }
 
     @Override
